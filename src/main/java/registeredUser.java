@@ -415,8 +415,8 @@ public class registeredUser extends JFrame {
       // Add action listener
       createB.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
-	    // The file name is taken relative to ruPath; after a file was picked on the first tab,
-	    // ruPath holds that file's full path, not a directory.
+	    // The file name is taken relative to ruPath, the folder of the file picked on the first
+	    // tab.
 	    ruFile = ruPath + tfFile.getText();
 	    System.out.println("New file is ruFile = " + ruFile);
 	    createRU();
@@ -441,11 +441,10 @@ public class registeredUser extends JFrame {
 	  TXDocument dd = new TXDocument();
 
           // The current time is formatted into this spaced pattern and parsed back, only to be
-          // printed as "MM/dd/yyyy  hh:mm". Calendar.MONTH starts at 0, hence the +1;
-          // Calendar.HOUR is the 12-hour value, so 14:05 on the 3rd of March becomes "03/03/yyyy
-          // 02:05" with no AM/PM.
-          String dateFormat= "MM  dd  yyyy  hh  mm";
-          String dateFormatO= "MM/dd/yyyy  hh:mm";
+          // printed as "MM/dd/yyyy  HH:mm", on a 24-hour clock. Calendar.MONTH starts at 0, hence
+          // the +1.
+          String dateFormat= "MM  dd  yyyy  HH  mm";
+          String dateFormatO= "MM/dd/yyyy  HH:mm";
           DateFormat formatter = new SimpleDateFormat(dateFormat);
           DateFormat formatterO = new SimpleDateFormat(dateFormatO);
           Calendar currentDate = Calendar.getInstance();
@@ -453,7 +452,7 @@ public class registeredUser extends JFrame {
 	     (currentDate.get(Calendar.MONTH) + 1) + "  " +
 	     currentDate.get(Calendar.DATE) + "  " +
 	     currentDate.get(Calendar.YEAR) + "  " +
-	     currentDate.get(Calendar.HOUR) + "  " +
+	     currentDate.get(Calendar.HOUR_OF_DAY) + "  " +
 	     currentDate.get(Calendar.MINUTE));
           root = dd.createElement("registeredUser");
 	  root.setAttribute("lastUpdate", formatterO.format(date));
@@ -810,11 +809,10 @@ public class registeredUser extends JFrame {
 	    chooser.setCurrentDirectory(new File(defaultPFilter));
             if ( chooser.showOpenDialog( parent ) == JFileChooser.APPROVE_OPTION ) {
                File selectedFile = chooser.getSelectedFile();
-	       // ruPath is set to the full file path, so a later "Create the file" appends the typed
-	       // name after this file's path.
+	       // ruPath is the picked file's folder, where a later "Create the file" puts the typed name.
 	       ruFile = selectedFile.getAbsolutePath();
-	       ruPath = ruFile;
-               targetFile1.setText(ruPath);
+	       ruPath = selectedFile.getAbsoluteFile().getParent() + File.separator;
+               targetFile1.setText(ruFile);
                targetFile1.setForeground(new Color(255, 51, 0));
                getUserList();
             } else {

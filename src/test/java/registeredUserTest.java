@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -12,6 +13,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.Hashtable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,5 +154,42 @@ public class registeredUserTest {
       assertEquals(0, parser.doParse(missing, frame.dtdFile, new Hashtable()));
       assertEquals(0, parser.doParseF(missing, frame.dtdFile, new Hashtable()));
       assertFalse(parser.addUser(missing, frame.dtdFile, new Hashtable()));
+   }
+
+   static JFileChooser chooserIn(Container container) {
+      for (Component c : container.getComponents()) {
+         JFileChooser chooser = c instanceof JFileChooser ? (JFileChooser) c
+            : c instanceof Container ? chooserIn((Container) c) : null;
+         if (chooser != null)
+            return chooser;
+      }
+      return null;
+   }
+
+   @Test
+   public void picksAnotherFileAndCreatesBesideIt() throws Exception {
+      File picked = new File(tmp.newFolder("other"), "users.xml");
+      Files.copy(ruFile.toPath(), picked.toPath());
+      SwingUtilities.invokeLater(() -> press(frame.jp11, "Select a different file."));
+      JFileChooser chooser = null;
+      for (int i = 0; i < 100 && chooser == null; i++) {
+         Thread.sleep(100);
+         for (Window window : Window.getWindows())
+            if (window.isShowing() && chooser == null)
+               chooser = chooserIn(window);
+      }
+      JFileChooser shown = chooser;
+      SwingUtilities.invokeAndWait(() -> {
+         shown.setSelectedFile(picked);
+         shown.approveSelection();
+      });
+      for (int i = 0; i < 100 && !frame.listUsers1.getText().contains("rlee"); i++)
+         Thread.sleep(100);
+      assertTrue(frame.listUsers1.getText().contains("jsmith"));
+
+      fillAddForm("anew", "Newman");
+      frame.tfFile.setText("new.xml");
+      press(frame.jp22, "Create the file and add this user.");
+      assertTrue(read(new File(picked.getParentFile(), "new.xml")).contains("UID=\"anew\""));
    }
 }
