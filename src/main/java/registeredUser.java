@@ -241,6 +241,7 @@ public class registeredUser extends JFrame {
       JComponent findHeader = new JLabel("Modify/Remove A User");
       findHeader.setBackground(new Color(255, 204, 255));
       findHeader.setFont(headerFontD);
+      jp12.add(findHeader);
       jp12.add(new JLabel("  "));
       jp12.add(new JLabel("  "));
 
@@ -553,9 +554,10 @@ public class registeredUser extends JFrame {
 
 	  try {
              // The false flag truncates any existing file with this name, so creating a file over
-             // an existing one discards every user already in it.
-             PrintWriter ps = new PrintWriter(new FileWriter(ruFile, false));
-  	     dd.printWithFormat(ps);
+             // an existing one discards every user already in it. Closing the writer saves the file.
+             try (PrintWriter ps = new PrintWriter(new FileWriter(ruFile, false))) {
+	        dd.printWithFormat(ps);
+             }
           } catch (IOException ie) {
 	     System.out.println("Error opening ruFileOut.");
              // A failure to open the output ends the whole program, not just this action.
@@ -748,10 +750,8 @@ public class registeredUser extends JFrame {
 	       middleName + " " + lastName + "\n");
 	 }
       } else {
-	 listUsers1.append("The number of user entries\t\t" + numItems + "\n");
 	 listUsers1.append(usersUID + "\t\t" + usersFN + " " +
 	       usersMN + " " + usersLN + "\n");
-	 listUsers2.append("The number of user entries\t\t" + numItems + "\n");
 	 listUsers2.append(usersUID + "\t\t" + usersFN + " " +
 	       usersMN + " " + usersLN + "\n");
       }
@@ -932,7 +932,8 @@ public class registeredUser extends JFrame {
       jp21.setBorder(border);
 
       JLabel fN = new JLabel("Select a different file.");
-      tfFile.setText(ruFile);
+      // The field holds the name only; "Create the file" puts it in ruPath.
+      tfFile.setText(new File(ruFile).getName());
       tfFile.setToolTipText("Create a new file.");
       tfFile.setFont(headerFontT);
       tfFile.setForeground(new Color(15, 42, 42));

@@ -133,6 +133,8 @@ public class registeredUserTest {
       press(frame.jp22, "Create the file and add this user.");
       File created = new File(tmp.getRoot(), "new.xml");
       assertTrue(read(created).contains("<lastName>Newman</lastName>"));
+      for (File fd : new File("/proc/self/fd").listFiles())
+         assertFalse("left open", created.getCanonicalPath().equals(fd.getCanonicalPath()));
       press(frame.jp21, "List the users.");
       assertTrue(frame.listUsers2.getText().contains("anew\t\tMinh   Newman"));
    }
