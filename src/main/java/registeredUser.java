@@ -36,9 +36,7 @@ import javax.swing.JTextField;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 public class registeredUser extends JFrame {
    JFrame parent;
@@ -56,7 +54,6 @@ public class registeredUser extends JFrame {
    String uidF = null;
 
    Hashtable userHash = new Hashtable(), fields = new Hashtable();
-   Vector sVec = new Vector();
    Vector userKey = new Vector();
 
    JPanel jp11, jp12, jp21, jp22;
@@ -172,10 +169,9 @@ public class registeredUser extends JFrame {
       super("SciPortal Registered Users Admistration Form");
 
       // Set the Frame size
-      int frameW = 950, frameH = 700, wDiv = 225;
+      int frameW = 950, frameH = 700;
       setSize(frameW, frameH);
 
-      Color c = new Color(204, 255, 255);
       parent = this;
 
       // Create a registeredUser panel
@@ -229,12 +225,11 @@ public class registeredUser extends JFrame {
 
    public void controlPanel1() {
       AbstractButton pcb1 = null;
-      JLabel label = null, label1 = null, label0 = null;
+      JLabel label = null;
 
       // Twenty-four rows leave room for every label, spacer and button added below in one column.
       jp12.setLayout(new GridLayout(24, 1));
       jp12.setBackground(new Color(204, 204, 255));
-      Border border = BorderFactory.createBevelBorder(BevelBorder.RAISED);
       jp12.setBorder(border);
 
       // Allow the user to specify the user ID
@@ -353,12 +348,11 @@ public class registeredUser extends JFrame {
 
    public void controlPanel2() {
       AbstractButton pcb1 = null;
-      JLabel label = null, label1 = null, label0 = null;
+      JLabel label = null;
 
       // Add record
       jp22.setLayout(new GridLayout(20, 1));
       jp22.setBackground(new Color(204, 204, 255));
-      Border border = BorderFactory.createBevelBorder(BevelBorder.RAISED);
       jp22.setBorder(border);
       JComponent addHeader = new JLabel("Add A User");
       addHeader.setBackground(new Color(255, 204, 255));
@@ -688,7 +682,6 @@ public class registeredUser extends JFrame {
    }
 
    public void getUserList() {
-      int currentItem = 0;
       // Clear the previous list.
       listUsers1.setText(" ");
       listUsers2.setText(" ");
@@ -714,10 +707,8 @@ public class registeredUser extends JFrame {
       String usersMN = (String) userHash.get("middleName");
       String usersLN = (String) userHash.get("lastName");
 
-      int stI = 0, edI = 0, stI1 = 0, stI2 = 0,
-          stI3 = 0, stI4 = 0, stI5 = 0,
-          edI1 = 0, edI2 = 0, edI3 = 0,
-          edI4 = 0, edI5 = 0; 
+      int stI1 = 0, stI2 = 0, stI3 = 0, stI4 = 0,
+          edI1 = 0, edI2 = 0, edI3 = 0, edI4 = 0;
 
       // With more than one user, the userID, firstName, middleName and lastName entries each hold
       // every user's value followed by "::", in the same user order, so the four cursors advance
