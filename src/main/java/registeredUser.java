@@ -47,8 +47,8 @@ public class registeredUser extends JFrame {
    int edI = 0, stI = 0;
 
    String RUversion = "0.75";
-   String defaultPFilter = "..";
-   String ruPath = defaultPFilter + File.separator;
+   String defaultDir = "..";
+   String ruPath = defaultDir + File.separator;
    String ruFile = ruPath + "registeredUser.xml";
    String dtdFile = ruPath + "registeredUser.dtd";
    String uidF = null;
@@ -205,13 +205,13 @@ public class registeredUser extends JFrame {
       // Each tab is the form, its buttons and the user list side by side, built from two nested
       // horizontal splits.
       JSplitPane hp1 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, jp11, jp12);
-      JSplitPane vp1 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, hp1, usersPanel1);
+      JSplitPane tab1 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, hp1, usersPanel1);
 
       JSplitPane hp2 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, jp21, jp22);
-      JSplitPane vp2 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, hp2, usersPanel2);
+      JSplitPane tab2 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, hp2, usersPanel2);
 
-      jtp.addTab("List/Modify User", vp1);
-      jtp.addTab("Add User", vp2);
+      jtp.addTab("List/Modify User", tab1);
+      jtp.addTab("Add User", tab2);
       jtp.setForeground(new Color(204, 104, 104));
       jtp.setBackground(new Color(198, 198, 198));
       c0.add(jtp);
@@ -224,7 +224,7 @@ public class registeredUser extends JFrame {
    }
 
    public void controlPanel1() {
-      AbstractButton pcb1 = null;
+      AbstractButton exitB = null;
       JLabel label = null;
 
       // Twenty-four rows leave room for every label, spacer and button added below in one column.
@@ -336,10 +336,10 @@ public class registeredUser extends JFrame {
 
        // Exit the program.
        label = new JLabel("Exit the User program.");
-       pcb1 = new JButton("Exit");
-       jp12.add(label); jp12.add(pcb1);
+       exitB = new JButton("Exit");
+       jp12.add(label); jp12.add(exitB);
        // Add an action listener to exit the program.
-       pcb1.addActionListener(new ActionListener() {
+       exitB.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
              System.out.println("Leaving the program."); System.exit(0);
           }
@@ -347,7 +347,7 @@ public class registeredUser extends JFrame {
    }
 
    public void controlPanel2() {
-      AbstractButton pcb1 = null;
+      AbstractButton exitB = null;
       JLabel label = null;
 
       // Add record
@@ -420,10 +420,10 @@ public class registeredUser extends JFrame {
 
        // Exit the program.
        label = new JLabel("Exit the User program.");
-       pcb1 = new JButton("Exit");
-       jp22.add(label); jp22.add(pcb1);
+       exitB = new JButton("Exit");
+       jp22.add(label); jp22.add(exitB);
        // Add an action listener to exit the program.
-       pcb1.addActionListener(new ActionListener() {
+       exitB.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
              System.out.println("Leaving the program."); System.exit(0);
           }
@@ -797,7 +797,7 @@ public class registeredUser extends JFrame {
       selectFileB.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
             JFileChooser chooser = new JFileChooser();
-	    chooser.setCurrentDirectory(new File(defaultPFilter));
+	    chooser.setCurrentDirectory(new File(defaultDir));
             if ( chooser.showOpenDialog( parent ) == JFileChooser.APPROVE_OPTION ) {
                File selectedFile = chooser.getSelectedFile();
 	       // ruPath is the picked file's folder, where a later "Create the file" puts the typed name.
@@ -812,11 +812,11 @@ public class registeredUser extends JFrame {
          }
       });
       
-      AbstractButton listUsers1 = new JButton("List the users.");
+      AbstractButton listUsersB1 = new JButton("List the users.");
       jp11.add(new JLabel("Regenerate the users list."));
-      jp11.add(listUsers1);
+      jp11.add(listUsersB1);
       // Add action listener
-      listUsers1.addActionListener(new ActionListener() {
+      listUsersB1.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
 	    getUserList();
          }  
@@ -1017,19 +1017,19 @@ public class registeredUser extends JFrame {
       jp21.add(officePhone2); jp21.add(tfofficePhone2);
       jp21.add(faxNumber2); jp21.add(tffaxNumber2);
 
-      AbstractButton pcb21 = new JButton("Reset the form.");
+      AbstractButton resetB2 = new JButton("Reset the form.");
       jp21.add(new JLabel("  "));
-      jp21.add(pcb21);
+      jp21.add(resetB2);
       // Add action listener
-      pcb21.addActionListener(new ActionListener() {
+      resetB2.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) { resetForm(2); }  
       }); 
 
-      AbstractButton listUsers2 = new JButton("List the users.");
+      AbstractButton listUsersB2 = new JButton("List the users.");
       jp21.add(new JLabel("Regenerate the users list."));
-      jp21.add(listUsers2);
+      jp21.add(listUsersB2);
       // Add action listener
-      listUsers2.addActionListener(new ActionListener() {
+      listUsersB2.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
 	    getUserList();
          }  
@@ -1071,8 +1071,8 @@ public class registeredUser extends JFrame {
     * Panel 1 is the List/Modify tab and panel 2 the Add User tab; any other number only prints a
     * message.
     */
-   public void resetForm(int nUser) {
-      switch(nUser) 
+   public void resetForm(int panel) {
+      switch(panel) 
       {
          case 1 : 
 	    tfuserID1.setText("Enter User ID");
